@@ -495,7 +495,7 @@ public final class QuestionCanvas
           if(dialogShown){
                Ui.drawDialog(g, dialogTitle, dialogMessage, canvasWidth, viewHeight);
                // While a dialog is shown, the footer offers only the dialog's right label.
-               Ui.drawFooter(g, null, Texts.dialogRightLabel, canvasWidth, canvasHeight);
+               Ui.drawFooter(g, null, Text.dialogRightLabel, canvasWidth, canvasHeight);
           }else{
                Ui.drawFooter(g, this.footerLeftText, this.footerRightText, getWidth(), canvasHeight);
           }
