@@ -45,24 +45,22 @@ public class MenuTest {
     }
 
     @Test
-    public void instructionsAndAboutScrollAndGoBack() throws Exception {
+    public void instructionsScrollAndAboutShowsThenBothGoBack() throws Exception {
         quiz = Phone.start(true);
-        String[] forms = {"instructionsForm", "aboutForm"};
-        int[] items = {2, 5};
-        for (int i = 0; i < 2; i++) {
-            Phone.menu(items[i]);
-            QuestionCanvas form = (QuestionCanvas) Phone.waitFor(quiz, forms[i]);
-            assertTrue(((Vector) Phone.get(form, "promptLines")).size() > 1);
-            Phone.key(Phone.DOWN);
-            int scrolled = ((Integer) Phone.get(form, "scrollOffset")).intValue();
-            Phone.key(Phone.UP);
-            assertEquals(0, Phone.get(form, "scrollOffset"));
-            Phone.key(Phone.LEFT_SOFT);
-            Phone.waitFor(MenuList.class);
-            if (i == 0) {
-                assertTrue("the instructions scroll", scrolled < 0);
-            }
-        }
+        Phone.menu(2);
+        QuestionCanvas instructions = (QuestionCanvas) Phone.waitFor(quiz, "instructionsForm");
+        Phone.key(Phone.DOWN);
+        assertTrue(((Integer) Phone.get(instructions, "scrollOffset")).intValue() < 0);
+        Phone.key(Phone.UP);
+        assertEquals(0, Phone.get(instructions, "scrollOffset"));
+        Phone.key(Phone.LEFT_SOFT);
+        Phone.waitFor(MenuList.class);
+
+        Phone.menu(5);
+        QuestionCanvas about = (QuestionCanvas) Phone.waitFor(quiz, "aboutForm");
+        assertEquals(Text.ABOUT_TITLE, Phone.get(about, "bodyText"));
+        Phone.key(Phone.LEFT_SOFT);
+        Phone.waitFor(MenuList.class);
     }
 
     @Test

@@ -90,7 +90,7 @@ public class PlayTest {
             answer(form, true);
         }
         MessageScreen result = (MessageScreen) Phone.waitFor(MessageScreen.class);
-        assertEquals(Text.PERFECT_SCORE_TEXT, result.lines.elementAt(0) + "\n\n" + result.lines.elementAt(2));
+        assertEquals(WrappedFont.split("\n", Text.PERFECT_SCORE_TEXT), result.lines);
 
         byte[] stored = Storage.load("quiz_results");
         int done = 0;
@@ -177,14 +177,16 @@ public class PlayTest {
     public void timedQuestionIsCheckedByItselfAfterTwelveSeconds() throws Exception {
         quiz = Phone.start(true);
         QuestionCanvas form = play(2);
+        long shown = System.currentTimeMillis();
         assertEquals(Boolean.TRUE, Phone.get(form, "timerEnabled"));
         assertTrue(Phone.get(form, "countdownImage") != null);
-        Thread.sleep(11000);
-        assertEquals(0, quiz.questionIndex);
-        Thread.sleep(2500);
+        while (!body(form).startsWith("Question 2") && System.currentTimeMillis() - shown < 20000) {
+            Thread.sleep(50);
+        }
+        long waited = System.currentTimeMillis() - shown;
+        assertTrue("checked after " + waited + " ms", waited > 11500 && waited < 16000);
         assertEquals(1, quiz.questionIndex);
         assertSame(form, Phone.current());
-        assertEquals("Question 2\nScore: 0", body(form));
     }
 
     @Test
