@@ -40,8 +40,7 @@ public class MenuTest {
         quiz = Phone.start(false);
         Phone.menu(1);
         assertEquals("Completed 25 of 800 questions.", message());
-        Phone.key(Phone.LEFT_SOFT);
-        Phone.waitFor(MenuList.class);
+        Phone.backToMenu();
     }
 
     @Test
@@ -53,14 +52,12 @@ public class MenuTest {
         assertTrue(((Integer) Phone.get(instructions, "scrollOffset")).intValue() < 0);
         Phone.key(Phone.UP);
         assertEquals(0, Phone.get(instructions, "scrollOffset"));
-        Phone.key(Phone.LEFT_SOFT);
-        Phone.waitFor(MenuList.class);
+        Phone.backToMenu();
 
         Phone.menu(5);
         QuestionCanvas about = (QuestionCanvas) Phone.waitFor(quiz, "aboutForm");
         assertEquals(Text.ABOUT_TITLE, Phone.get(about, "bodyText"));
-        Phone.key(Phone.LEFT_SOFT);
-        Phone.waitFor(MenuList.class);
+        Phone.backToMenu();
     }
 
     @Test

@@ -80,6 +80,14 @@ final class Phone {
         key(FIRE);
     }
 
+    /**
+     * Presses the left soft key, which goes back to the main menu.
+     */
+    static void backToMenu() throws InterruptedException {
+        key(LEFT_SOFT);
+        waitFor(MenuList.class);
+    }
+
     static Displayable waitFor(Class type) throws InterruptedException {
         for (int i = 0; i < 200 && !type.isInstance(current()); i++) {
             Thread.sleep(50);

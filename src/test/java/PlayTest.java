@@ -76,8 +76,7 @@ public class PlayTest {
         Phone.key(Phone.RIGHT_SOFT);
         Phone.waitFor(quiz, "questionForm");
         assertEquals("Question 1\nScore: 0", body(form));
-        Phone.key(Phone.LEFT_SOFT);
-        Phone.waitFor(MenuList.class);
+        Phone.backToMenu();
     }
 
     @Test
@@ -193,8 +192,7 @@ public class PlayTest {
     public void menuKeyLeavesTheQuestionAndStopsTheCountdown() throws Exception {
         quiz = Phone.start(true);
         QuestionCanvas form = play(2);
-        Phone.key(Phone.LEFT_SOFT);
-        Phone.waitFor(MenuList.class);
+        Phone.backToMenu();
         assertNull(Phone.get(form, "timerThread"));
     }
 
@@ -209,7 +207,6 @@ public class PlayTest {
         assertEquals(Text.ALL_COMPLETE_TEXT, message.lines.elementAt(0));
         Phone.key(Phone.RIGHT_SOFT);
         assertSame(message, Phone.current());
-        Phone.key(Phone.LEFT_SOFT);
-        Phone.waitFor(MenuList.class);
+        Phone.backToMenu();
     }
 }
