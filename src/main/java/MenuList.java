@@ -27,15 +27,8 @@ public final class MenuList extends Canvas {
 
         int top = 3;
         if (headerImage != null) {
+            g.drawImage(headerImage, 0, 0, Graphics.LEFT | Graphics.TOP);
             top += headerImage.getHeight();
-        }
-        // Moves everything up when the highlighted item would fall behind the footer.
-        int hidden = top + (selectedIndex + 1) * line - (height - Ui.regularFont.height - 6);
-        if (hidden > 0) {
-            top -= hidden;
-        }
-        if (headerImage != null) {
-            g.drawImage(headerImage, 0, top - 3 - headerImage.getHeight(), Graphics.LEFT | Graphics.TOP);
         }
         for (int i = 0; i < Text.MENU_ITEMS.length; i++) {
             int y = top + i * line;

@@ -40,8 +40,7 @@ final class Phone {
         Quiz.isStartInstanceRunning = false;
         Headless.main(new String[]{"--rms", "file", "--appclassloader", "system", "Quiz"});
         Quiz quiz = (Quiz) MIDletBridge.getCurrentMIDlet();
-        AnimationCanvas splash = (AnimationCanvas) waitFor(quiz, "splashCanvas");
-        waitUntilShown(splash);
+        waitFor(quiz, "splashCanvas");
         key(FIRE);
         waitFor(MenuList.class);
         return quiz;
@@ -110,12 +109,6 @@ final class Phone {
             Thread.sleep(50);
         }
         throw new AssertionError(screenField + " is not on screen; " + current() + " is");
-    }
-
-    static void waitUntilShown(Displayable screen) throws InterruptedException {
-        for (int i = 0; i < 200 && !screen.isShown(); i++) {
-            Thread.sleep(50);
-        }
     }
 
     /**
