@@ -42,8 +42,8 @@ public final class QuestionBank {
     }
 
     /**
-     * Reads /QA<set>.txt one byte at a time, and each '\r' or '\n' ends a line. The parser expects
-     * 100 blocks, each a question line followed by three answer lines.
+     * Reads /QA<set>.txt one byte at a time, and each '\r', '\n' or "\r\n" ends a line. The parser
+     * expects 100 blocks, each a question line followed by three answer lines.
      */
     public final void loadQuestions(int questionSet) {
 
@@ -57,15 +57,23 @@ public final class QuestionBank {
             String filename = "" + "/QA" + questionSet + ".txt";
             qaStream = this.getClass().getResourceAsStream(filename);
             if (qaStream != null) {
+                char last = 0;
                 while ((fileIndex = qaStream.read()) != -1) {
                     char c = (char) fileIndex;
                     if (c == '\r' || c == '\n') {
-
-                        lines.addElement(new String(word, 0, wordIndex));
-                        wordIndex = 0;
+                        // the '\n' of a "\r\n" pair ends no second line
+                        if (c == '\r' || last != '\r') {
+                            lines.addElement(new String(word, 0, wordIndex));
+                            wordIndex = 0;
+                        }
                     } else {
                         word[wordIndex++] = c;
                     }
+                    last = c;
+                }
+                // a last line with no line break after it
+                if (wordIndex > 0) {
+                    lines.addElement(new String(word, 0, wordIndex));
                 }
                 qaStream.close();
             }

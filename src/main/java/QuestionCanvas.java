@@ -117,6 +117,7 @@ public final class QuestionCanvas
           headerImage = header ;
           viewWidth = getWidth();
           viewHeight = getHeight();
+          canvasHeight = viewHeight;
 
           selectedIndex = 0;
           checkedFlags = new Vector();

@@ -269,7 +269,9 @@ public class Quiz extends MIDlet implements Runnable {
     }
 
     public void destroyMainApp(boolean unconditional) {
-        questionForm.stopTimer();
+        if (questionForm != null) {
+            questionForm.stopTimer();
+        }
     }
 
     public void pauseMainApp() {

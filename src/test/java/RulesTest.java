@@ -2,6 +2,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
 
 import org.junit.BeforeClass;
@@ -38,6 +41,31 @@ public class RulesTest {
         bank.questionOrder[0] = 42;
         assertEquals("What is 162 - 35?", bank.getQuestion(0).question);
         assertEquals("127", bank.getQuestion(0).answers[0]);
+    }
+
+    @Test
+    public void windowsLineEndsAndNoBreakAfterTheLastLineReadTheSame() throws Exception {
+        QuestionBank bank = quiz.questionBank;
+        String text = new String(Files.readAllBytes(
+                Paths.get(RulesTest.class.getResource("/QA0.txt").toURI())), "US-ASCII");
+        File copy = new File(new File(RulesTest.class.getResource("RulesTest.class").toURI())
+                .getParentFile(), "QA8.txt");
+        Files.write(copy.toPath(), text.trim().replace("\n", "\r\n").getBytes("US-ASCII"));
+        AnswerShuffler[] read = new AnswerShuffler[100];
+        try {
+            bank.loadQuestions(8);
+            for (int q = 0; q < 100; q++) {
+                bank.questionOrder[0] = q;
+                read[q] = bank.getQuestion(0);
+            }
+        } finally {
+            copy.delete();
+        }
+        bank.loadQuestions(0);
+        for (int q = 0; q < 100; q++) {
+            bank.questionOrder[0] = q;
+            assertEquals(bank.getQuestion(0).toString(), read[q].toString());
+        }
     }
 
     @Test
