@@ -17,7 +17,7 @@ public final class AnswerShuffler
 
          /** Creates a new instance of AnswerShuffler */
      public AnswerShuffler() {
-          this.answers = new java.lang.String[3];
+          this.answers = new String[3];
           this.shuffledOrder = new int[3];
           this.random = new Random() ;
           this.question = "" ;

@@ -27,7 +27,7 @@ public final class QuestionBank {
         } else {
             // start with all incorrect
             for (int i = 0; i < 800; i++) {
-                resultsBits[i] = (byte)0;
+                resultsBits[i] = 0;
             }
             Storage.saveBytes(resultsBits, "quiz_results");
         }
@@ -53,9 +53,8 @@ public final class QuestionBank {
 
         Vector lines = new Vector();
         try {
-            InputStream qaStream = null;
-            String filename = "" + "/QA" + questionSet + ".txt";
-            qaStream = this.getClass().getResourceAsStream(filename);
+            String filename = "/QA" + questionSet + ".txt";
+            InputStream qaStream = this.getClass().getResourceAsStream(filename);
             if (qaStream != null) {
                 char last = 0;
                 while ((fileIndex = qaStream.read()) != -1) {
@@ -107,7 +106,7 @@ public final class QuestionBank {
             int setIndex = setNumber * 100;
             int qIndex = questionOrder[i];
             int qRec = setIndex + qIndex;
-            resultsBits[qRec] = (byte)1;
+            resultsBits[qRec] = 1;
         }
         Storage.saveBytes(resultsBits, "quiz_results");
     }

@@ -296,24 +296,16 @@ public final class QuestionCanvas
 
      public final  void checkOption(int index)
      {
-          QuestionCanvas canvas = this ;
-          try
-          {
-               int j = index;
+          int j = index;
 
-               // The previous check is cleared before the new one is set. An out-of-range index
-               // therefore leaves no option checked when the ArrayIndexOutOfBoundsException is
-               // rethrown.
-               if ((index = canvas.findCheckedIndex()) >= 0)
-               {
-                    canvas.checkedFlags.setElementAt(new Boolean(false), index);
-               };
-
-               canvas.checkedFlags.setElementAt(new Boolean(true), j);
-          }catch (ArrayIndexOutOfBoundsException e)
+          // The previous check is cleared before the new one is set. An out-of-range index
+          // therefore leaves no option checked when the ArrayIndexOutOfBoundsException is thrown.
+          if ((index = findCheckedIndex()) >= 0)
           {
-               throw e;
+               checkedFlags.setElementAt(new Boolean(false), index);
           };
+
+          checkedFlags.setElementAt(new Boolean(true), j);
 
      };
 

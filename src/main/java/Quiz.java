@@ -102,7 +102,6 @@ public class Quiz extends MIDlet implements Runnable {
                         aboutImage = Image.createImage("/about.png");
                     } catch (Exception e) {
                     }
-                    ;
 
                     // try fetch the sound and difficulty settings
                     int quizsound = 1;
