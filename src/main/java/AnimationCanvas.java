@@ -16,7 +16,7 @@ public final class AnimationCanvas
 
      Quiz actionListener = null;
      private int backgroundColor = 0xffffff;
-     private int frameDelay = 10*5;
+     private int frameDelay = 50;
      private int currentFrame = 0;
      private int frameWidth = 0;
      private int frameHeight = 0;

@@ -47,7 +47,7 @@ public final class AnswerShuffler
                }
           }
 
-          return -0;
+          return 0;
      } ; // getCorrectIndex
 
      public final void resetOrder(){

@@ -40,9 +40,8 @@ import javax.microedition.lcdui.Image;
     // Centres both images with a 20 px gap between them. For example, a 320 px screen with images
     // 100 and 40 high gives y = (320 - 160) / 2 = 80.
     int y = (this.screenHeight - (totalHeight + 20)) / 2;
-    // Anchor 20 is Graphics.TOP (16) plus Graphics.LEFT (4).
-    g.drawImage (logoImage, (this.screenWidth - logoImage.getWidth()) / 2, y, 20);
-    g.drawImage (messageImage, (this.screenWidth - messageImage.getWidth()) / 2, y + logoImage.getHeight() + 20, 20);
+    g.drawImage (logoImage, (this.screenWidth - logoImage.getWidth()) / 2, y, Graphics.LEFT | Graphics.TOP);
+    g.drawImage (messageImage, (this.screenWidth - messageImage.getWidth()) / 2, y + logoImage.getHeight() + 20, Graphics.LEFT | Graphics.TOP);
 	 }
   
    public final void run () {

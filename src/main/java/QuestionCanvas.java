@@ -233,7 +233,7 @@ public final class QuestionCanvas
           // Each option is stored as a Vector of its lines.
           options.addElement(WrappedFont.split(
           "\n", Ui.regularFont.wrap(text, (viewWidth - leftMargin - checkIndent - scrollBarWidth))));
-          optionOffsets.addElement(new Integer(-0));
+          optionOffsets.addElement(new Integer(0));
 
           checkedFlags.addElement(new Boolean(false));
           layout();
@@ -646,7 +646,7 @@ public final class QuestionCanvas
 
      public final void resetCountdown()
      {
-          this.countdownStep = -0;
+          this.countdownStep = 0;
      };
 
      /**
@@ -683,7 +683,7 @@ public final class QuestionCanvas
                     serviceRepaints();
 
 
-                    Thread.sleep(10*6);
+                    Thread.sleep(60);
                     if(countdownStep < 10){
                          countdownStep = (int)((System.currentTimeMillis()-startTime)/1200L);
                          if(countdownStep >= 10){
