@@ -9,7 +9,7 @@ import java.util.Vector;
 import org.junit.Test;
 
 /**
- * The main menu's jobs besides Play, chosen with key presses in the real game.
+ * The main menu's items besides Play, chosen with key presses in the real game.
  */
 public class MenuTest {
 

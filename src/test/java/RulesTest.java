@@ -11,7 +11,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The rules that the jobs rest on: the question bank and its files, the answer order, the record
+ * The rules that play rests on: the question bank and its files, the answer order, the record
  * store and the choice of questions for a quiz.
  */
 public class RulesTest {
